@@ -9,9 +9,9 @@ public class HttpConfig {
     /**
      * Base for all API calls: RequestServer returns it as the host, and the token refresh appends
      * "/user/login/token" to it. Keep it without a trailing slash, since H5 links below
-     * concatenate the same way.
+     * concatenate the same way. The system property "lepan.api.url" overrides it (runs and tests).
      */
-    public static final String API_URL = "https://api.shop-service.example";
+    public static final String API_URL = System.getProperty("lepan.api.url", "https://api.shop-service.example");
 
     /**
      * h5 web链接  正式

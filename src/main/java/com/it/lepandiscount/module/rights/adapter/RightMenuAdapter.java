@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.it.lepandiscount.R;
@@ -70,6 +71,11 @@ public class RightMenuAdapter extends RecyclerView.Adapter<RightMenuAdapter.Righ
         }
 
         public void bindData(LeftMenuDataBean leftMenuDataBean) {
+            rlv_child_list.setLayoutManager(new GridLayoutManager(mContext, 4));
+            RightMenuChildAdapter childAdapter = new RightMenuChildAdapter(mContext);
+            childAdapter.setRightMenuDataBeans(leftMenuDataBean.getGoodsLists());
+            childAdapter.setOnRightChildMenuClickListener(onRightChildMenuClickListener);
+            rlv_child_list.setAdapter(childAdapter);
         }
     }
 }

@@ -480,7 +480,7 @@ public class RightsFragment extends BaseFragment {
 
         rightMenuAdapter.setOnRightChildMenuClickListener(new RightMenuChildAdapter.OnRightChildMenuClickListener() {
             @Override
-            public void onChildMenuClick(RightMenuDataBean rightMenuDataBean) {
+            public void onRightChildMenuClick(RightMenuDataBean rightMenuDataBean) {
                 // The detail page is addressed by the goods id as a query parameter.
                 BrowserActivity.startBrowserActivity((BaseActivity) getActivity(), "https://h5.shop.example/equity/equityDetails?id=" + rightMenuDataBean.getId());
             }

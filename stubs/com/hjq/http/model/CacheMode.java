@@ -1,0 +1,8 @@
+// Stand-in for EasyHttp's CacheMode: DEFAULT never caches; USE_CACHE_AFTER_FAILURE answers a failed
+// request from the last good response of the same request.
+package com.hjq.http.model;
+
+public enum CacheMode {
+    DEFAULT,
+    USE_CACHE_AFTER_FAILURE
+}
