@@ -1,0 +1,60 @@
+package com.it.lepandiscount;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.it.lepandiscount.base.MyApplication;
+import com.it.lepandiscount.module.main.activity.MainActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in once, points the app at it, and waits on the app's callbacks. */
+public final class TestSupport {
+    public static final BackendServer BACKEND = new BackendServer(0);
+
+    static {
+        BACKEND.start();
+        System.setProperty("lepan.api.url", BACKEND.getUrl());
+    }
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from OkHttp threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher as the host does, with the privacy policy already agreed to. */
+    public static MainActivity startAgreed() {
+        MMKV.mmkvWithID(MyApplication.getInstance().getPackageName()).putString("policy_agree", "1");
+        return start().get();
+    }
+
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+}
