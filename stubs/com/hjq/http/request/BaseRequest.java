@@ -12,7 +12,6 @@ import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.config.IRequestInterceptor;
-import com.hjq.http.exception.TokenException;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.http.model.CacheMode;
 
@@ -106,7 +105,8 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
             }
 
             private void failed(Call call, Exception e) {
-                String cached = useCache && !(e instanceof TokenException) ? config.getCache().get(cacheKey) : null;
+                // Only a request that didn't get through (server down, no network) is answered from the cache.
+                String cached = useCache && e instanceof IOException ? config.getCache().get(cacheKey) : null;
                 if (cached != null) {
                     Response fromCache = new Response.Builder()
                             .request(call.request())
