@@ -5,7 +5,6 @@ import static com.it.lepandiscount.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.alibclogin.AlibcLogin;
+import com.alibaba.alibcprotocol.callback.AlibcLoginCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -23,9 +24,9 @@ import com.hjq.gson.factory.GsonFactory;
 import com.it.lepandiscount.base.MyApplication;
 import com.it.lepandiscount.module.common.activity.LoginActivity;
 import com.it.lepandiscount.module.common.api.LoginDataApi;
+import com.it.lepandiscount.module.home.activity.GoodsDetailsActivity;
 import com.it.lepandiscount.module.home.fragment.HomeFragment;
 import com.it.lepandiscount.module.main.activity.MainActivity;
-import com.it.lepandiscount.module.mine.api.UserDataApi;
 import com.it.lepandiscount.module.mine.fragment.MineFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
@@ -101,14 +102,19 @@ public class NetworkPathTest {
         waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
+    /** Row i of the list, created and bound by its adapter. */
+    private static View row(RecyclerView list, int i) {
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            titles.add(text(holder.itemView, R.id.tv_title));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(text(row(list, i), R.id.tv_title));
         }
         return titles;
     }
@@ -194,15 +200,25 @@ public class NetworkPathTest {
             assertTrue(newLogin.contains(app.getLoginBackData().getAccessToken()));
 
             // The login from before the refresh: its access token is superseded (1001) and its
-            // refresh token spent, so the refresh is refused and the cached user answer not used.
+            // refresh token spent. The refused refresh ends in a TokenException, which a Taobao buy
+            // only reports, without starting the Taobao sign-in.
             store().putString("login_token", oldLogin);
             app.setLoginBackData(GsonFactory.getSingletonGson().fromJson(oldLogin, LoginDataApi.LoginBackData.class));
-            UserDataApi.UserData before = app.getUserData();
-            SmartRefreshLayout refresh = mine.findViewById(R.id.srl_refresh);
-            refresh.autoRefresh();
-            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !refresh.isRefreshing());
+            AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
+                public void onSuccess(String openId, String nickName) {
+                }
+
+                public void onFailure(int code, String msg) {
+                }
+            });
+            ((TabLayout) main.get().findViewById(R.id.tab_bottom)).getTabAt(0).select();
+            row(loadedGoods(main.get()), 0).performClick();
+            Intent intent = shadowOf(main.get()).getNextStartedActivity();
+            GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+            details.findViewById(R.id.tv_buy_now).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
-            assertSame(before, app.getUserData());
+            assertFalse(AlibcLogin.getInstance().isLogin());
             assertEquals(refreshes + 1, BACKEND.getRefreshCount());
         } finally {
             BACKEND.setTokenLifetimeMillis(2 * 60 * 60 * 1000L);
