@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.it.lepandiscount.module.main.activity.MainActivity;
 import com.it.lepandiscount.net.RequestServer;
 import com.it.lepandiscount.widget.dialog.CommonAdDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -215,20 +212,12 @@ public class HomeTabTest {
 
     private static void refresh(SmartRefreshLayout srl) {
         assertTrue(srl.autoRefresh());
-        settle(srl);
+        TestSupport.settle(srl, () -> true);
     }
 
     private static void loadMore(SmartRefreshLayout srl) {
         assertTrue(srl.autoLoadMore());
-        settle(srl);
-    }
-
-    /** Waits until it ends; its closing animation runs on the looper's clock. */
-    private static void settle(SmartRefreshLayout srl) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return srl.getState() == RefreshState.None;
-        });
+        TestSupport.settle(srl, () -> true);
     }
 
     static View row(RecyclerView list, int position) {

@@ -60,10 +60,9 @@ public class MineSettingsTest {
     private ActivityController<MainActivity> main;
     private MineFragment mine;
 
-    /** TestSupport.startAgreed(), keeping the controller to bring the launcher back later; opens 我的. */
+    /** Starts the launcher, keeping the controller to bring it back later; opens 我的. */
     private void startAtMine() {
-        MMKV.mmkvWithID(MyApplication.getInstance().getPackageName()).putString("policy_agree", "1");
-        main = TestSupport.start();
+        main = TestSupport.startAgreedController();
         tab(3);
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {

@@ -50,12 +50,6 @@ public class NetworkPathTest {
         return MMKV.mmkvWithID(MyApplication.getInstance().getPackageName());
     }
 
-    /** TestSupport.startAgreed(), keeping the controller so the activity can be paused and resumed. */
-    private static ActivityController<MainActivity> startAgreed() {
-        store().putString("policy_agree", "1");
-        return TestSupport.start();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -146,7 +140,7 @@ public class NetworkPathTest {
 
     @Test
     public void b_loginShowsUserIsKeptAcrossRestartAndRefusalsStayOnLoginScreen() {
-        ActivityController<MainActivity> main = startAgreed();
+        ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         submit(login, "13800000000", "123456");
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -177,7 +171,7 @@ public class NetworkPathTest {
 
     @Test
     public void c_expiredTokenIsRefreshedOnceAndRefusedRefreshEndsInLoginInvalid() {
-        ActivityController<MainActivity> main = startAgreed();
+        ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         MyApplication app = MyApplication.getInstance();
         int refreshes = BACKEND.getRefreshCount();

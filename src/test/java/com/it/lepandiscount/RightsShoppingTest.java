@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -27,7 +26,6 @@ import com.it.lepandiscount.module.main.activity.MainActivity;
 import com.it.lepandiscount.module.rights.fragment.RightsFragment;
 import com.it.lepandiscount.widget.dialog.CommonAdDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ut.device.UTDevice;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
@@ -40,9 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Rights (特权) and shopping (购物) tabs, from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +83,6 @@ public class RightsShoppingTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** Waits for c and for the refresh layout to rest (its steps are delayed). */
-    private static void settle(SmartRefreshLayout srl, BooleanSupplier c) {
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return c.getAsBoolean() && srl.getState() == RefreshState.None;
-        });
     }
 
     /** A visible TextView's text, or null. */
@@ -247,7 +235,7 @@ public class RightsShoppingTest {
         PagerAdapter oldPager = pager.getAdapter();
         SmartRefreshLayout srl = v.findViewById(R.id.srl_refresh);
         assertTrue(srl.autoRefresh());
-        settle(srl, () -> pager.getAdapter() != oldPager);
+        TestSupport.settle(srl, () -> pager.getAdapter() != oldPager);
         assertFalse(srl.isRefreshing());
         assertEquals(View.VISIBLE, floating.getVisibility());
         assertNotSame(oldBanner, banner.getAdapter());
@@ -295,22 +283,22 @@ public class RightsShoppingTest {
         TestSupport.BACKEND.stop();
         try {
             assertTrue(srl.autoLoadMore());
-            settle(srl, () -> true);
+            TestSupport.settle(srl, () -> true);
         } finally {
             TestSupport.BACKEND.start();
         }
         assertEquals(21, ad.getItemCount());
         assertTrue(srl.autoLoadMore());
-        settle(srl, () -> ad.getItemCount() == 28);
+        TestSupport.settle(srl, () -> ad.getItemCount() == 28);
         // Page 3 is empty: the list stays and load-more ends.
         assertTrue(srl.autoLoadMore());
-        settle(srl, () -> true);
+        TestSupport.settle(srl, () -> true);
         assertEquals(28, ad.getItemCount());
         assertFalse(srl.autoLoadMore());
         // Refresh starts again at page 1, and load-more works again.
         assertTrue(srl.autoRefresh());
-        settle(srl, () -> ad.getItemCount() == 21);
+        TestSupport.settle(srl, () -> ad.getItemCount() == 21);
         assertTrue(srl.autoLoadMore());
-        settle(srl, () -> ad.getItemCount() == 28);
+        TestSupport.settle(srl, () -> ad.getItemCount() == 28);
     }
 }

@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import com.it.lepandiscount.base.MyApplication;
 import com.it.lepandiscount.module.main.activity.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -46,10 +49,26 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits for the condition and for the refresh layout to rest: its finishing steps are delayed
+     * on the looper's clock, so each round moves that clock on.
+     */
+    public static void settle(SmartRefreshLayout srl, BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean() && srl.getState() == RefreshState.None;
+        });
+    }
+
     /** Starts the launcher as the host does, with the privacy policy already agreed to. */
     public static MainActivity startAgreed() {
+        return startAgreedController().get();
+    }
+
+    /** As startAgreed, keeping the controller so the launcher can be paused and brought back. */
+    public static ActivityController<MainActivity> startAgreedController() {
         MMKV.mmkvWithID(MyApplication.getInstance().getPackageName()).putString("policy_agree", "1");
-        return start().get();
+        return start();
     }
 
     public static ActivityController<MainActivity> start() {
