@@ -1,8 +1,7 @@
-// Stand-in for EasyHttp's CacheMode: DEFAULT never caches; USE_CACHE_AFTER_FAILURE answers a failed
-// request from the last good response of the same request.
+// Stand-in for EasyHttp's CacheMode: USE_CACHE_AFTER_FAILURE answers a failed request from the last
+// good response of the same request.
 package com.hjq.http.model;
 
 public enum CacheMode {
-    DEFAULT,
     USE_CACHE_AFTER_FAILURE
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.it.lepandiscount.base.BaseFragment;
 import com.it.lepandiscount.module.home.fragment.HomeFragment;
 import com.it.lepandiscount.module.main.activity.MainActivity;
 import com.it.lepandiscount.module.mine.fragment.MineFragment;
@@ -23,6 +25,8 @@ import com.it.lepandiscount.widget.dialog.PolicyDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -98,6 +102,33 @@ public class AppStartTest {
         assertTrue(shopping.isHidden());
         assertEquals(View.VISIBLE, home.getView().getVisibility());
         assertEquals(View.GONE, shopping.getView().getVisibility());
+    }
+
+    @Test
+    public void rotatingKeepsTheLauncherItsDialogAndItsTab() {
+        ActivityController<MainActivity> controller = TestSupport.start();
+        MainActivity activity = controller.get();
+        PolicyDialog dialog = policy(activity);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertSame(dialog, policy(activity));
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.tv_agree).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertFalse(dialog.isAdded());
+        TabLayout tabs = activity.findViewById(R.id.tab_bottom);
+        tabs.getTabAt(2).select();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        TestSupport.waitUntil(() -> true);
+        assertSame(activity, controller.get());
+        for (Fragment fragment : fragments(activity)) {
+            if (fragment instanceof BaseFragment) {
+                assertEquals(fragment instanceof ShoppingFragment, !fragment.isHidden());
+            }
+        }
+        assertEquals(2, tabs.getSelectedTabPosition());
     }
 
     private static Fragment find(MainActivity activity, Class<?> type) {

@@ -92,8 +92,8 @@ public class GoodsDetailsTest {
         assertOpened(pdd, "https://mobile.pdd.example/goods.html?goods_id=680100202534");
 
         // A session the stand-in doesn't know: its refusal shows as a toast on both paths.
-        MyApplication.getInstance().setLoginBackData(new Gson().fromJson("{accessToken:'gone'}", LoginDataApi.LoginBackData.class));
         for (GoodsDetailsActivity details : new GoodsDetailsActivity[]{pdd, tb}) {
+            MyApplication.getInstance().setLoginBackData(new Gson().fromJson("{accessToken:'gone'}", LoginDataApi.LoginBackData.class));
             ShadowToast.reset();
             details.findViewById(R.id.tv_buy_now).performClick();
             waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));

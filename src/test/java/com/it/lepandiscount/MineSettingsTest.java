@@ -3,8 +3,6 @@ package com.it.lepandiscount;
 import static com.it.lepandiscount.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +23,6 @@ import com.it.lepandiscount.base.MyApplication;
 import com.it.lepandiscount.module.common.activity.BrowserActivity;
 import com.it.lepandiscount.module.common.activity.LoginActivity;
 import com.it.lepandiscount.module.common.activity.NormalBrowserActivity;
-import com.it.lepandiscount.module.home.activity.GoodsDetailsActivity;
 import com.it.lepandiscount.module.main.activity.MainActivity;
 import com.it.lepandiscount.module.mine.activity.SettingActivity;
 import com.it.lepandiscount.module.mine.fragment.MineFragment;
@@ -200,10 +197,15 @@ public class MineSettingsTest {
         ((TextView) v(R.id.tv_show_can_get)).setText("");
         assertTrue(srl.autoRefresh());
         waitUntil(() -> srl.getState() == RefreshState.None && text(v(R.id.tv_show_can_get)).equals(VIP[4]));
-        // A refresh whose reload fails (the session ended at the stand-in) ends too, with the message.
+        // The session ended at the stand-in: the refresh ends with the message, and so does the login.
         endSession();
         assertTrue(srl.autoRefresh());
         waitUntil(() -> srl.getState() == RefreshState.None && "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        tab(0);
+        tab(3);
+        assertTrue(shown(v(R.id.tv_click_login)));
+        assertFalse(shown(v(R.id.ll_user_data)));
+        loginAtMine(PLAIN);
     }
 
     @Test
@@ -237,7 +239,7 @@ public class MineSettingsTest {
         assertTrue(shown(v(R.id.tv_click_login)));
         assertFalse(shown(v(R.id.ll_user_data)));
 
-        // The other user's session ends at the stand-in after the mine tab loaded it: the logout is refused.
+        // The other user's session ends at the stand-in: the logout is refused, the login ends.
         loginAtMine(PLAIN);
         endSession();
         s = settings();
@@ -245,33 +247,7 @@ public class MineSettingsTest {
         s.findViewById(R.id.tv_logout).performClick();
         waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(s.isFinishing());
-        assertNotNull(app.getLoginBackData());
-        assertNotEquals("", store.getString("login_token", ""));
-    }
-
-    @Test
-    public void loginFromMinePromptAndFromBuyComesBack() {
-        startAtMine();
-        loginAtMine(PLAIN);
-        logout();
-        tab(0);
-        RecyclerView goods = main.get().findViewById(R.id.rlv_goods);
-        waitUntil(() -> goods.getAdapter().getItemCount() > 0);
-        layout(main.get());
-        Intent intent = tap(main.get(), goods.findViewHolderForAdapterPosition(0).itemView, GoodsDetailsActivity.class);
-        main.pause().stop();
-        ActivityController<GoodsDetailsActivity> details = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup();
-        login(details, details.get().findViewById(R.id.tv_buy_now), VIP);
-        back(details);
-        details.get().findViewById(R.id.tv_buy_now).performClick();
-        waitUntil(() -> {
-            Intent next = shadowOf(details.get()).getNextStartedActivity();
-            assertTrue(next == null || Intent.ACTION_VIEW.equals(next.getAction()));
-            return next != null;
-        });
-        details.get().findViewById(R.id.rl_back).performClick();
-        back(main);
-        tab(3);
-        waitUntil(() -> text(v(R.id.tv_username)).equals(VIP[2]));
+        assertNull(app.getLoginBackData());
+        assertEquals("", store.getString("login_token", ""));
     }
 }

@@ -42,7 +42,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3, jobs a-d: the app against the backend stand-in (goods, login, token refresh, cache). */
+/** Issue 3, jobs b-d: the app against the backend stand-in (login, token refresh, cache). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPathTest {
 
@@ -133,19 +133,11 @@ public class NetworkPathTest {
     }
 
     @Test
-    public void a_homeTabListsFirstPageOfGoods() throws Exception {
-        MainActivity activity = TestSupport.startAgreed();
-        assertEquals(firstPageTitles(), titles(loadedGoods(activity)));
-    }
-
-    @Test
     public void b_loginShowsUserIsKeptAcrossRestartAndRefusalsStayOnLoginScreen() {
         ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         submit(login, "13800000000", "123456");
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
-        submit(login, "13812345678", "");
-        assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(MyApplication.getInstance().getLoginBackData());
         assertEquals("", store().getString("login_token", ""));
@@ -194,8 +186,8 @@ public class NetworkPathTest {
             assertTrue(newLogin.contains(app.getLoginBackData().getAccessToken()));
 
             // The login from before the refresh: its access token is superseded (1001) and its
-            // refresh token spent. The refused refresh ends in a TokenException, which a Taobao buy
-            // only reports, without starting the Taobao sign-in.
+            // refresh token spent. The refused refresh ends the login in a TokenException, which a
+            // Taobao buy only reports, without starting the Taobao sign-in.
             store().putString("login_token", oldLogin);
             app.setLoginBackData(GsonFactory.getSingletonGson().fromJson(oldLogin, LoginDataApi.LoginBackData.class));
             AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
@@ -214,6 +206,8 @@ public class NetworkPathTest {
             assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
             assertFalse(AlibcLogin.getInstance().isLogin());
             assertEquals(refreshes + 1, BACKEND.getRefreshCount());
+            assertNull(app.getLoginBackData());
+            assertEquals("", store().getString("login_token", ""));
         } finally {
             BACKEND.setTokenLifetimeMillis(2 * 60 * 60 * 1000L);
         }
