@@ -116,6 +116,9 @@ public class BackendServer {
 
     public void setTokenLifetimeMillis(long millis) { tokenLifetimeMillis = millis; }
 
+    /** The served data, read on each request (a test may change it). */
+    public JsonObject getData() { return data; }
+
     /** Successful refreshes at /user/login/token so far. */
     public int getRefreshCount() { return refreshCount.get(); }
 

@@ -61,7 +61,7 @@ public class GoodsDetailsTest {
         assertEquals("4.09", text(shirt, R.id.tv_back_money_1));
         assertEquals("比直接下单多省7.09元", text(shirt, R.id.tv_show_save_money));
 
-        GoodsDetailsActivity earphones = open(main, 1); // rebate 2.30, no coupon
+        GoodsDetailsActivity earphones = open(main, 1); // rebate 2.30, empty coupon
         assertEquals(View.GONE, earphones.findViewById(R.id.ll_coupe).getVisibility());
         assertEquals("比直接下单多省2.30元", text(earphones, R.id.tv_show_save_money));
     }

@@ -227,6 +227,13 @@ public class MineSettingsTest {
         MyApplication app = MyApplication.getInstance();
         MMKV store = MMKV.mmkvWithID(app.getPackageName());
         loginAtMine(VIP);
+        app.setUserData(null); // as before the user request answers
+        s = settings();
+        assertEquals("", text(s.findViewById(R.id.tv_phone)));
+        assertTrue(shown(s.findViewById(R.id.tv_logout)));
+        s.findViewById(R.id.iv_back).performClick();
+        back(main);
+        waitUntil(() -> app.getUserData() != null);
         s = settings();
         assertEquals("138****5678", text(s.findViewById(R.id.tv_phone)));
         assertTrue(shown(s.findViewById(R.id.tv_logout)));

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.hjq.gson.factory.GsonFactory;
+import com.hjq.http.EasyConfig;
 import com.it.lepandiscount.base.MyApplication;
 import com.it.lepandiscount.module.common.activity.LoginActivity;
 import com.it.lepandiscount.module.common.api.LoginDataApi;
@@ -29,6 +30,7 @@ import com.it.lepandiscount.module.home.fragment.HomeFragment;
 import com.it.lepandiscount.module.main.activity.MainActivity;
 import com.it.lepandiscount.module.mine.fragment.MineFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -39,8 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Issue 3, jobs b-d: the app against the backend stand-in (login, token refresh, cache). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +171,7 @@ public class NetworkPathTest {
     }
 
     @Test
-    public void c_expiredTokenIsRefreshedOnceAndRefusedRefreshEndsInLoginInvalid() {
+    public void c_expiredTokenIsRefreshedOnceAndRefusedRefreshEndsInLoginInvalid() throws IOException {
         ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         MyApplication app = MyApplication.getInstance();
@@ -210,6 +219,23 @@ public class NetworkPathTest {
             assertEquals("", store().getString("login_token", ""));
         } finally {
             BACKEND.setTokenLifetimeMillis(2 * 60 * 60 * 1000L);
+        }
+
+        // A page that is no JSON (a gateway's error page) passes the app's client unchanged.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        String url = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/user/info";
+        try (Response r = EasyConfig.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals("<html>502 Bad Gateway</html>", r.body().string());
+        } finally {
+            gateway.stop(0);
         }
     }
 

@@ -35,6 +35,7 @@ import com.it.lepandiscount.module.rights.adapter.RightMenuAdapter;
 import com.it.lepandiscount.module.rights.adapter.RightsHorAdAdapter;
 import com.it.lepandiscount.module.rights.bean.LeftMenuDataBean;
 import com.it.lepandiscount.module.rights.bean.RightMenuDataBean;
+import com.it.lepandiscount.module.shopping.adapter.GoodsListAdapter;
 import com.it.lepandiscount.module.shopping.fragment.GoodsListFragment;
 import com.it.lepandiscount.widget.dialog.CommonAdDialog;
 import com.it.lepandiscount.widget.dialog.PolicyDialog;
@@ -108,6 +109,13 @@ public class PartsTest {
         }
         assertEquals("3元券", text(lists[1].getChildAt(0), R.id.tv_product_coupon));
         assertEquals(List.of(goods.get(0), goods.get(0), goods.get(1), goods.get(1)), tapped);
+
+        // The shopping list's ad row comes after two goods: with one, that one shows alone.
+        GoodsListAdapter shopping = new GoodsListAdapter(activity);
+        shopping.saveAdData("https://activity.example/ad.png", "https://activity.example/ad");
+        shopping.setGoodsDataBeanList(goods.subList(0, 1));
+        assertEquals("T恤", text(show(activity, shopping).getChildAt(0), R.id.tv_title));
+        assertEquals(1, shopping.getItemCount());
 
         // The category picture (solid) loses its top corners only.
         ImageView picture = lists[1].getChildAt(1).findViewById(R.id.iv_icon);

@@ -17,6 +17,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.hjq.http.EasyConfig;
 import com.it.lepandiscount.base.BaseFragment;
 import com.it.lepandiscount.module.common.activity.BrowserActivity;
@@ -240,6 +242,17 @@ public class RightsShoppingTest {
         assertEquals(View.VISIBLE, floating.getVisibility());
         assertNotSame(oldBanner, banner.getAdapter());
         assertEquals(4, right.getAdapter().getItemCount());
+
+        // A reload whose rights menu comes back empty leaves both menus empty.
+        JsonElement rights = TestSupport.BACKEND.getData().get("rights");
+        TestSupport.BACKEND.getData().add("rights", new JsonArray());
+        try {
+            assertTrue(srl.autoRefresh());
+            TestSupport.settle(srl, () -> right.getAdapter().getItemCount() == 0);
+        } finally {
+            TestSupport.BACKEND.getData().add("rights", rights);
+        }
+        assertEquals(0, ((RecyclerView) v.findViewById(R.id.rlv_left_menu)).getAdapter().getItemCount());
     }
 
     @Test

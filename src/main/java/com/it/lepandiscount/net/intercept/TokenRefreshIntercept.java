@@ -2,6 +2,7 @@ package com.it.lepandiscount.net.intercept;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.gson.factory.GsonFactory;
 import com.it.lepandiscount.base.MyApplication;
@@ -49,12 +50,17 @@ public class TokenRefreshIntercept implements Interceptor {
             if (body != null) {
                 MediaType mediaType = body.contentType();
                 if (mediaType != null) {
-                    //注意：强行将响应内容转换为JsonObject对象，如果结构不是json格式则抛出异常
+                    //注意：强行将响应内容转换为JsonObject对象，如果结构不是json格式（如网关的错误页）则原样返回
                     String resp = body.string();
-                    HttpData<Object> httpData = GsonFactory.getSingletonGson().fromJson(resp, new TypeToken<HttpData<Object>>() {
-                    }.getType());
+                    HttpData<Object> httpData;
+                    try {
+                        httpData = GsonFactory.getSingletonGson().fromJson(resp, new TypeToken<HttpData<Object>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        httpData = null;
+                    }
 
-                    if (httpData.isTokenOutTime()) {
+                    if (httpData != null && httpData.isTokenOutTime()) {
                         Log.e("ZYN","token timeout refresh");
                         boolean relogin= refreshToken();
                         //重新发送请求
@@ -68,8 +74,8 @@ public class TokenRefreshIntercept implements Interceptor {
                             // its response replaces the expired one.
                             return chain.proceed(request);
                         }else {
-                            //replace token error code
-                            resp = resp.replace("1001", "1000");
+                            //replace token error code (the code field only)
+                            resp = resp.replaceFirst("\"code\"\\s*:\\s*1001", "\"code\":1000");
                             body = ResponseBody.create(mediaType, resp);
                             return response.newBuilder().body(body).build();
                         }
@@ -84,7 +90,8 @@ public class TokenRefreshIntercept implements Interceptor {
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            // The body is already partly read: fail the call rather than hand it on.
+            throw e;
         }
         return response;
     }

@@ -186,10 +186,11 @@ public class GoodsDetailsActivity extends BaseActivity {
             ll_back_container.setVisibility(View.VISIBLE);
             tv_back_money_1.setText(goodsDataBean.getRebateMoney());
         }
-        // With no coupon, the savings line quotes the rebate alone.
-        if (goodsDataBean.getCouponAmount() == null) {
+        // With no coupon (null or empty), the savings line quotes the rebate alone, 0 without one.
+        if (goodsDataBean.getCouponAmount() == null || goodsDataBean.getCouponAmount().equals("")) {
             ll_coupe.setVisibility(View.GONE);
-            tv_show_save_money.setText("比直接下单多省" + goodsDataBean.getRebateMoney() + "元");
+            String rebate = goodsDataBean.getRebateMoney();
+            tv_show_save_money.setText("比直接下单多省" + (rebate == null || rebate.equals("") ? "0" : rebate) + "元");
         } else {
             tv_coupe_money.setText(goodsDataBean.getCouponAmount());
             tv_can_use_date.setText(goodsDataBean.getCouponStartTime() + "\n" + goodsDataBean.getCouponEndTime());

@@ -315,6 +315,8 @@ public class HomeFragment extends BaseFragment {
         //设置选项卡适配器
         RecItemFragAdapter recItemFragAdapter = new RecItemFragAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         vp_qy.setAdapter(recItemFragAdapter);
+        // The listener added below on an earlier load goes first, so they don't pile up.
+        tab_qy.clearOnTabSelectedListeners();
         tab_qy.setupWithViewPager(vp_qy);
         // setupWithViewPager rebuilds the tabs with one tab per adapter page. So tabCount equals
         // data.size() and data.get(j) stays in range. Custom views must be set after that rebuild.

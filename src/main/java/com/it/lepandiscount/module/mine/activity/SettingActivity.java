@@ -83,10 +83,10 @@ public class SettingActivity extends BaseActivity {
         tv_version_name.setText(versionName);
 
         // A non-null getLoginBackData counts as logged in. The phone number is then read from the
-        // separately stored user data.
+        // separately stored user data, empty while that has not arrived.
         if(MyApplication.getInstance().getLoginBackData()!=null){
             tv_logout.setVisibility(View.VISIBLE);
-            String phone = MyApplication.getInstance().getUserData().getPhone();
+            String phone = MyApplication.getInstance().getUserData() == null ? "" : MyApplication.getInstance().getUserData().getPhone();
             String encPhoneNum = mobileEncrypt(phone);
             tv_phone.setText(encPhoneNum);
         }else{

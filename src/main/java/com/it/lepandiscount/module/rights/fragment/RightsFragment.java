@@ -288,9 +288,9 @@ public class RightsFragment extends BaseFragment {
                     @Override
                     public void onSucceed(HttpData<List<LeftMenuDataBean>> result) {
                         // The left menu gets the full list and the right grid starts with the
-                        // first entry's goods.
+                        // first entry's goods, or none when the list is empty or missing.
                         leftMenuAdapter.setLeftMenuDataBeans(result.getData());
-                        rightMenuAdapter.setRightMenuDataBeans(result.getData().get(0).getGoodsLists());
+                        rightMenuAdapter.setRightMenuDataBeans(result.getData() == null || result.getData().isEmpty() ? null : result.getData().get(0).getGoodsLists());
                     }
 
                     @Override
@@ -348,6 +348,8 @@ public class RightsFragment extends BaseFragment {
             vp_qy.setAdapter(new RecItemFragAdapter(getChildFragmentManager(),
                     FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT));
 
+            // The listener added below on an earlier load goes first, so they don't pile up.
+            tab_qy.clearOnTabSelectedListeners();
             tab_qy.setupWithViewPager(vp_qy);
 
             // The tab count comes from the adapter, whose count is categoryFragment.size(). That

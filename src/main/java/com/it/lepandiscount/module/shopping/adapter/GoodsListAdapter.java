@@ -121,9 +121,9 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // With the ad there is one more row than goods. For example, 5 goods give 6 rows: row 2 is
-        // the ad and rows 3 to 5 show goods 2 to 4.
+        // the ad and rows 3 to 5 show goods 2 to 4. Fewer than 2 goods never reach row 2: no ad.
         return goodsDataBeanList == null ? 0 : (adImgUrl == null || adImgUrl.equals("")
-                || adLink == null || adLink.equals("")) ? goodsDataBeanList.size() : goodsDataBeanList.size() + 1;
+                || adLink == null || adLink.equals("") || goodsDataBeanList.size() < 2) ? goodsDataBeanList.size() : goodsDataBeanList.size() + 1;
     }
 
 
