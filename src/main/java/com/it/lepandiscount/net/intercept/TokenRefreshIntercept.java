@@ -155,7 +155,7 @@ public class TokenRefreshIntercept implements Interceptor {
                     MyApplication.getInstance().getLoginBackData().setLastRefreshTime(System.currentTimeMillis());
                     return true;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         return false;
