@@ -51,7 +51,7 @@ import java.util.List;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 3, jobs b-d: the app against the backend stand-in (login, token refresh, cache). */
+/** The network path: the app against the backend stand-in (login, token refresh, cache). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPathTest {
 
@@ -142,7 +142,7 @@ public class NetworkPathTest {
     }
 
     @Test
-    public void b_loginShowsUserIsKeptAcrossRestartAndRefusalsStayOnLoginScreen() {
+    public void loginShowsUserIsKeptAcrossRestartAndRefusalsStayOnLoginScreen() {
         ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         submit(login, "13800000000", "123456");
@@ -171,7 +171,7 @@ public class NetworkPathTest {
     }
 
     @Test
-    public void c_expiredTokenIsRefreshedOnceAndRefusedRefreshEndsInLoginInvalid() throws IOException {
+    public void expiredTokenIsRefreshedOnceAndRefusedRefreshEndsInLoginInvalid() throws IOException {
         ActivityController<MainActivity> main = TestSupport.startAgreedController();
         LoginActivity login = openLogin(main);
         MyApplication app = MyApplication.getInstance();
@@ -240,7 +240,7 @@ public class NetworkPathTest {
     }
 
     @Test
-    public void d_pullToRefreshWithBackendStoppedShowsCachedGoods() throws Exception {
+    public void pullToRefreshWithBackendStoppedShowsCachedGoods() throws Exception {
         MainActivity activity = TestSupport.startAgreed();
         RecyclerView goods = loadedGoods(activity);
         HomeFragment h = fragment(activity, HomeFragment.class);
