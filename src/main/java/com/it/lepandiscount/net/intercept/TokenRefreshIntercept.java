@@ -106,8 +106,8 @@ public class TokenRefreshIntercept implements Interceptor {
             if (newLoginBackData == null) {
                 // Falls back to the login JSON persisted under "login_token"; this path skips the
                 // recency check.
-                String loginT=mmkv.getString("login_token","");
-                newLoginBackData=GsonFactory.getSingletonGson().fromJson(loginT,LoginDataApi.LoginBackData.class);
+                String loginJson=mmkv.getString("login_token","");
+                newLoginBackData=GsonFactory.getSingletonGson().fromJson(loginJson,LoginDataApi.LoginBackData.class);
                 // 本地没有保存的登录信息，无法刷新
                 if (newLoginBackData == null) {
                     return false;
@@ -145,11 +145,11 @@ public class TokenRefreshIntercept implements Interceptor {
             Call call = client.newCall(request);
             try {
                 Response response = call.execute();
-                HttpData<LoginDataApi.LoginBackData> loginDataApi = GsonFactory.getSingletonGson().fromJson(response.body().string(), new TypeToken<HttpData<LoginDataApi.LoginBackData>>() {}.getType());
-                Log.e("ZYN", "refresh======" + loginDataApi.isRequestSucceed());
-                if (loginDataApi.isRequestSucceed()) {
-                    MyApplication.getInstance().setLoginBackData(loginDataApi.getData());
-                    mmkv.putString("login_token", GsonFactory.getSingletonGson().toJson(loginDataApi.getData()));
+                HttpData<LoginDataApi.LoginBackData> loginResult = GsonFactory.getSingletonGson().fromJson(response.body().string(), new TypeToken<HttpData<LoginDataApi.LoginBackData>>() {}.getType());
+                Log.e("ZYN", "refresh======" + loginResult.isRequestSucceed());
+                if (loginResult.isRequestSucceed()) {
+                    MyApplication.getInstance().setLoginBackData(loginResult.getData());
+                    mmkv.putString("login_token", GsonFactory.getSingletonGson().toJson(loginResult.getData()));
                     // Stamped after the MMKV write, so only the in-memory copy carries the time
                     // that gates the 3 s window.
                     MyApplication.getInstance().getLoginBackData().setLastRefreshTime(System.currentTimeMillis());

@@ -60,12 +60,12 @@ public class HomeCategoryFragment extends BaseFragment {
             // Inflated without a parent, so the root's XML layout params are dropped and set
             // explicitly below. Example: 1080px screen, 21dp = 63px at density 3, (1080 - 63) / 5
             // = 203px per item after integer division.
-            RelativeLayout categroyView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_category, null);
+            RelativeLayout categoryView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_category, null);
             // five items per row
-            categroyView.setLayoutParams(new ViewGroup.MarginLayoutParams((getScreenWidth() - DensityUtils.dp2px(21)) / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ImageView iv_icon = categroyView.findViewById(R.id.iv_icon);
-            TextView tv_title = categroyView.findViewById(R.id.tv_title);
-            TextView tv_tag = categroyView.findViewById(R.id.tv_tag);
+            categoryView.setLayoutParams(new ViewGroup.MarginLayoutParams((getScreenWidth() - DensityUtils.dp2px(21)) / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ImageView iv_icon = categoryView.findViewById(R.id.iv_icon);
+            TextView tv_title = categoryView.findViewById(R.id.tv_title);
+            TextView tv_tag = categoryView.findViewById(R.id.tv_tag);
 
             tv_title.setText(vajraListsDTO.getTitle());
             Glide.with(getActivity()).load(vajraListsDTO.getIcon()).into(iv_icon);
@@ -80,7 +80,7 @@ public class HomeCategoryFragment extends BaseFragment {
             }
 
             // paths starting with "/" are in-app routes, anything else opens in the browser
-            categroyView.setOnClickListener(v -> {
+            categoryView.setOnClickListener(v -> {
                 if (vajraListsDTO.getUrl().startsWith("/")) {
                     ARouter.getInstance().build(vajraListsDTO.getUrl()).navigation(getActivity(), new NavCallback() {
                         @Override
@@ -94,7 +94,7 @@ public class HomeCategoryFragment extends BaseFragment {
             });
 
             // Entries appear in list order.
-            home_item_category.addView(categroyView);
+            home_item_category.addView(categoryView);
         }
     }
 
