@@ -97,14 +97,12 @@ public class RightsFragment extends BaseFragment {
     private long lastClickTime = 0; // 上次点击的时间
 
     public static RightsFragment init() {
-        RightsFragment fragment = new RightsFragment();
-        return fragment;
+        return new RightsFragment();
     }
 
     @Override
     protected FragmentDataBean getFragmentDataBean() {
-        FragmentDataBean fragmentDataBean = new FragmentDataBean(1, "特权", R.drawable.rights_selector);
-        return fragmentDataBean;
+        return new FragmentDataBean(1, "特权", R.drawable.rights_selector);
     }
 
     @Override
@@ -357,8 +355,7 @@ public class RightsFragment extends BaseFragment {
             int tabCount = tab_qy.getTabCount();
             for (int i = 0; i < tabCount; i++) {
                 TabLayout.Tab tab = tab_qy.getTabAt(i);
-                View cTabView = createTabCustomView(categoryDataBeans.get(i), i);
-                tab.setCustomView(cTabView);
+                tab.setCustomView(createTabCustomView(categoryDataBeans.get(i), i));
             }
 
             tab_qy.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -392,7 +389,7 @@ public class RightsFragment extends BaseFragment {
         if (customView == null) {
             return;
         }
-        TextView mTextView = (TextView) customView.findViewById(R.id.new_tab_title);
+        TextView mTextView = customView.findViewById(R.id.new_tab_title);
         View view = customView.findViewById(R.id.v_tag);
         if (isSelect) {
             mTextView.setVisibility(View.VISIBLE);
@@ -412,7 +409,7 @@ public class RightsFragment extends BaseFragment {
     public final View createTabCustomView(CategoryDataApi.CategoryDataBean categoryDataBean, int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_tab_item, null);
         view.setTag(categoryDataBean);
-        TextView mTextView = (TextView) view.findViewById(R.id.new_tab_title);
+        TextView mTextView = view.findViewById(R.id.new_tab_title);
         mTextView.setText(categoryDataBean.getProductCategory());
         View mTag = view.findViewById(R.id.v_tag);
         // Tab 0 starts styled as selected because setupWithViewPager selects the first tab. These

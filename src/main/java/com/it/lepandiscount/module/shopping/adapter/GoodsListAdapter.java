@@ -187,7 +187,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
             // The 6.67dp radius is converted to pixels on each bind.
-            RoundedCorners roundedCorners = new RoundedCorners((int) DensityUtils.dp2px(6.67f));
+            RoundedCorners roundedCorners = new RoundedCorners(DensityUtils.dp2px(6.67f));
             Glide.with(rootView).load(goodsDataBean.getPictUrl()).transform(roundedCorners).into(iv_icon);
             tv_title.setText(goodsDataBean.getTitle());
 

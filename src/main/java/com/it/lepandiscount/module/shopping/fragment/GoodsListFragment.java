@@ -79,7 +79,7 @@ public class GoodsListFragment extends BaseFragment {
             TextView tv_back_price = view_content.findViewById(R.id.tv_back_price);
             TextView tv_market_price = view_content.findViewById(R.id.tv_market_price);
 
-            RoundedCorners roundedCorners = new RoundedCorners((int) DensityUtils.dp2px(5));
+            RoundedCorners roundedCorners = new RoundedCorners(DensityUtils.dp2px(5));
             Glide.with(getActivity()).load(goodsDataBean.getPictUrl()).transform(roundedCorners).into(iv_icon);
             tv_title.setText(goodsDataBean.getTitle());
 

@@ -62,8 +62,7 @@ public class ShoppingFragment extends BaseFragment {
     ImageView iv_three_ad_3;
 
     public static ShoppingFragment init() {
-        ShoppingFragment shoppingFragment = new ShoppingFragment();
-        return shoppingFragment;
+        return new ShoppingFragment();
     }
 
     @Override
