@@ -45,8 +45,7 @@ public class PolicyDialog extends DialogFragment {
     }
 
     public static PolicyDialog init() {
-        PolicyDialog dialog = new PolicyDialog();
-        return dialog;
+        return new PolicyDialog();
     }
 
 

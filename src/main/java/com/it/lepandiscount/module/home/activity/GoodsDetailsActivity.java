@@ -22,8 +22,6 @@ import com.bumptech.glide.Glide;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.exception.TokenException;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.it.lepandiscount.R;
 import com.it.lepandiscount.base.BaseActivity;
 import com.it.lepandiscount.base.MyApplication;
@@ -130,8 +128,7 @@ public class GoodsDetailsActivity extends BaseActivity {
      * onClick. On failure the section keeps its layout visibility.
      */
     private void loadBottomAd() {
-        GetRequest request = EasyHttp.get(this).api(new BannerDataApi().setType(13));
-        request.request(new OnHttpListener<HttpData<List<BannerDataApi.BannerData>>>() {
+        EasyHttp.get(this).api(new BannerDataApi().setType(13)).request(new OnHttpListener<HttpData<List<BannerDataApi.BannerData>>>() {
             @Override
             public void onSucceed(HttpData<List<BannerDataApi.BannerData>> result) {
                 if (result.getData() != null && result.getData().size() > 0) {
@@ -243,8 +240,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private void getPddLink() {
         GetPddLinkApi getPddLinkApi = new GetPddLinkApi();
         getPddLinkApi.setGoodsId(goodsDataBean.getItemId());
-        GetRequest request = EasyHttp.get(this).api(getPddLinkApi);
-        request.request(new OnHttpListener<HttpData<String>>() {
+        EasyHttp.get(this).api(getPddLinkApi).request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onSucceed(HttpData<String> result) {
                 BrowserActivity.startBrowserActivity(GoodsDetailsActivity.this, result.getData());
@@ -265,8 +261,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private void checkTbAuth() {
         GetTbkLinkApi getTbkLinkApi = new GetTbkLinkApi();
         getTbkLinkApi.setGoodsId(goodsDataBean.getItemId());
-        GetRequest request = EasyHttp.get(this).api(getTbkLinkApi);
-        request.request(new OnHttpListener<HttpData<String>>() {
+        EasyHttp.get(this).api(getTbkLinkApi).request(new OnHttpListener<HttpData<String>>() {
             @Override
             public void onSucceed(HttpData<String> result) {
                 goTbDetail(result.getData());
@@ -368,10 +363,9 @@ public class GoodsDetailsActivity extends BaseActivity {
      * Posts the key to the server. Only a successful post continues to logout and retry.
      */
     private void saveSessionKey(String sessionKey) {
-        TbTokenAccessApi postRequest = new TbTokenAccessApi();
-        postRequest.setSessionKey(sessionKey);
-        PostRequest request = EasyHttp.post(this).api(postRequest);
-        request.request(new OnHttpListener<HttpData<Object>>() {
+        TbTokenAccessApi tbTokenAccessApi = new TbTokenAccessApi();
+        tbTokenAccessApi.setSessionKey(sessionKey);
+        EasyHttp.post(this).api(tbTokenAccessApi).request(new OnHttpListener<HttpData<Object>>() {
             @Override
             public void onSucceed(HttpData<Object> result) {
                 logoutTbAuth();

@@ -102,8 +102,7 @@ public class HomeFragment extends BaseFragment {
     ImageView iv_close_floating;
 
     public static HomeFragment init() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -313,8 +312,7 @@ public class HomeFragment extends BaseFragment {
             categoryFragment.add(HomeCategoryFragment.init(data.get(i).getVajraLists()));
         }
         //设置选项卡适配器
-        RecItemFragAdapter recItemFragAdapter = new RecItemFragAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
-        vp_qy.setAdapter(recItemFragAdapter);
+        vp_qy.setAdapter(new RecItemFragAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT));
         // The listener added below on an earlier load goes first, so they don't pile up.
         tab_qy.clearOnTabSelectedListeners();
         tab_qy.setupWithViewPager(vp_qy);

@@ -52,8 +52,8 @@ public class SettingActivity extends BaseActivity {
      * MyApplication in initData.
      */
     public static void startSettingActivity(BaseActivity baseActivity){
-        Intent loginIntent = new Intent(baseActivity, SettingActivity.class);
-        baseActivity.startActivity(loginIntent);
+        Intent intent = new Intent(baseActivity, SettingActivity.class);
+        baseActivity.startActivity(intent);
     }
 
     @Override
@@ -87,8 +87,7 @@ public class SettingActivity extends BaseActivity {
         if(MyApplication.getInstance().getLoginBackData()!=null){
             tv_logout.setVisibility(View.VISIBLE);
             String phone = MyApplication.getInstance().getUserData() == null ? "" : MyApplication.getInstance().getUserData().getPhone();
-            String encPhoneNum = mobileEncrypt(phone);
-            tv_phone.setText(encPhoneNum);
+            tv_phone.setText(mobileEncrypt(phone));
         }else{
             tv_logout.setVisibility(View.GONE);
             tv_phone.setText("");

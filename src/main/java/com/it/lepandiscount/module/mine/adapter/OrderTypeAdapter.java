@@ -48,8 +48,7 @@ public class OrderTypeAdapter extends RecyclerView.Adapter<OrderTypeAdapter.Orde
         // attachToRoot is false because RecyclerView attaches the item itself. Passing parent
         // still lets the item root's layout params apply.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_tools, parent, false);
-        OrderTypeViewHolder orderTypeViewHolder = new OrderTypeViewHolder(rootView);
-        return orderTypeViewHolder;
+        return new OrderTypeViewHolder(rootView);
     }
 
     @Override
@@ -76,8 +75,8 @@ public class OrderTypeAdapter extends RecyclerView.Adapter<OrderTypeAdapter.Orde
         public OrderTypeViewHolder(View itemView){
             super(itemView);
             this.rootView = itemView;
-            this.iv_icon = (ImageView)itemView.findViewById(R.id.iv_icon);
-            this.tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+            this.iv_icon = itemView.findViewById(R.id.iv_icon);
+            this.tv_title = itemView.findViewById(R.id.tv_title);
 
         }
 

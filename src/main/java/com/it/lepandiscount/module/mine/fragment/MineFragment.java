@@ -109,8 +109,7 @@ public class MineFragment extends BaseFragment {
 
 
     public static MineFragment init(){
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
 
