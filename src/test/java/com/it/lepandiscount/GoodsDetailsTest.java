@@ -105,7 +105,7 @@ public class GoodsDetailsTest {
     private static GoodsDetailsActivity open(MainActivity main, int position) {
         RecyclerView list = main.findViewById(R.id.rlv_goods);
         waitUntil(() -> list.getAdapter().getItemCount() > position);
-        HomeTabTest.row(list, position).performClick();
+        TestSupport.row(list, position).performClick();
         return Robolectric.buildActivity(GoodsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

@@ -1,6 +1,8 @@
 package com.it.lepandiscount;
 
 import static com.it.lepandiscount.TestSupport.BACKEND;
+import static com.it.lepandiscount.TestSupport.row;
+import static com.it.lepandiscount.TestSupport.text;
 import static com.it.lepandiscount.TestSupport.waitUntil;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
@@ -218,17 +220,6 @@ public class HomeTabTest {
     private static void loadMore(SmartRefreshLayout srl) {
         assertTrue(srl.autoLoadMore());
         TestSupport.settle(srl, () -> true);
-    }
-
-    static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void assertStruck(View view, String marketPrice) {

@@ -1,6 +1,8 @@
 package com.it.lepandiscount;
 
 import static com.it.lepandiscount.TestSupport.BACKEND;
+import static com.it.lepandiscount.TestSupport.row;
+import static com.it.lepandiscount.TestSupport.text;
 import static com.it.lepandiscount.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +61,6 @@ public class NetworkPathTest {
         return MMKV.mmkvWithID(MyApplication.getInstance().getPackageName());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -103,15 +101,6 @@ public class NetworkPathTest {
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    /** Row i of the list, created and bound by its adapter. */
-    private static View row(RecyclerView list, int i) {
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     private static List<String> titles(RecyclerView list) {

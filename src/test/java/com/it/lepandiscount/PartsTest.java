@@ -1,5 +1,6 @@
 package com.it.lepandiscount;
 
+import static com.it.lepandiscount.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,10 +77,6 @@ public class PartsTest {
         activity.addContentView(list, new ViewGroup.LayoutParams(-1, -1));
         TestSupport.waitUntil(() -> list.getChildCount() == adapter.getItemCount());
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
